@@ -1,0 +1,5 @@
+package com.ixtebex.englishconversation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
