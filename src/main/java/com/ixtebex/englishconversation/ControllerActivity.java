@@ -150,6 +150,7 @@ public class ControllerActivity extends Activity
 		data.add(new MyMenuItem("2", "Favorite Conversations", "Manage your favorite lessons.", R.drawable.like));
 		data.add(new MyMenuItem("3", "Conversation Search", "Search conversations by title.",  R.drawable.search));
 		data.add(new MyMenuItem("4", "Configurations", "Set up audio mode and manage offline data.", R.drawable.settings));
+		data.add(new MyMenuItem("9", "Articles", "Tips and lessons for speaking English.", R.drawable.article));
 		data.add(new MyMenuItem("6", "Rate This App", "If you like this app, rate it 5 stars on Google Play.",  R.drawable.favorite));
 		
 		data.add(new MyMenuItem("5", "More Free English Apps", "Download more helpful apps and rate them 5 stars to encourage our work :)",  R.drawable.freeapps));
