@@ -3,9 +3,12 @@ package com.ixtebex.englishconversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,10 @@ public class AudioTest extends AppTest {
 
         detail.findViewById(R.id.imgPlay).performClick();
         assertFalse(playing(detail));
+        SeekBar seek = (SeekBar) detail.findViewById(R.id.seekBar1);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, player(detail).getCurrentPosition());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixtebex.englishconversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +48,9 @@ public class LessonsTest extends AppTest {
         assertEquals("Buying Clothes", General.dbHelper.getFavorites().get(0).Category2Name);
         bookmark.performClick();
         assertEquals(0, General.dbHelper.getFavorites().size());
+
+        detail.goMainClick(null);
+        assertEquals(ControllerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
