@@ -77,8 +77,10 @@ public class ControllerActivity extends Activity
             }
             catch(IOException IOE)
             {
-                // A failed copy is only logged; DBHelper is still created on the same path.
+                // A failed copy is logged and its partial file deleted, so the next start copies
+                // again; DBHelper is still created on the same path.
                 IOE.printStackTrace();
+                new File(DestinationFile).delete();
             }
         }            
         
@@ -240,18 +242,16 @@ public class ControllerActivity extends Activity
 	private void CopyFromAssetsToStorage(Context Context1, String SourceFile, String DestinationFile) throws IOException
     {
         // Reading the InputStream
-        InputStream IS = Context1.getAssets().open(SourceFile);
+        try (InputStream IS = Context1.getAssets().open(SourceFile);
+             // Copy the InputSteam to OutputStream to convert the InputStream to OutputStream
+             OutputStream OS = new FileOutputStream(DestinationFile))
+        {
+            // Calling the Copy function to prevent the Anything Left behind
+            CopyStream(IS, OS);
  
-        // Copy the InputSteam to OutputStream to convert the InputStream to OutputStream
-        OutputStream OS = new FileOutputStream(DestinationFile);
- 
-        // Calling the Copy function to prevent the Anything Left behind
-        CopyStream(IS, OS);
- 
-        // Release the Last Resources left behind
-        OS.flush();
-        OS.close();
-        IS.close();
+            // Release the Last Resources left behind; the try closes both streams, on failure too
+            OS.flush();
+        }
     }
  
     private void CopyStream(InputStream Input, OutputStream Output) throws IOException

@@ -51,6 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Category1(cursor.getInt(0), cursor.getString(1)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -68,6 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -85,6 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -102,6 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -120,6 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Conversation(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -138,6 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				myWords.add(new Lesson(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)));
 			}
 			
+			cursor.close();
 			db.close();
 			return myWords;
 		}
@@ -155,6 +161,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			{
 				lesson = new Lesson(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4));
 			}			
+			cursor.close();
 			db.close();
 			return lesson;				
 		}

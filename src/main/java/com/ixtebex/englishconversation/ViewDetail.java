@@ -365,7 +365,7 @@ public class ViewDetail extends Activity {
                             + "/"
                             + audioFileName);
                     player.prepare();
-                    player.start();
+                    play();
                 } catch (IOException
                         | IllegalStateException e) {
                 }
@@ -398,7 +398,7 @@ public class ViewDetail extends Activity {
                             + "/"
                             + audioFileName);
                     player.prepare();
-                    paused=!paused;
+                    paused = false;
                     play();
                 } catch (IOException e) {
                 }
@@ -421,6 +421,8 @@ public class ViewDetail extends Activity {
     }
 
     private void resetPlayer() {
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setLooping(true);
 
@@ -474,9 +476,9 @@ public class ViewDetail extends Activity {
         finalTime = player.getDuration();
         startTime = player.getCurrentPosition();
 
-        // The seek listener and the bar's maximum are set only on the first play.
+        // The bar's maximum follows each source; the seek listener is set only on the first play.
+        seekBar.setMax((int) finalTime);
         if (oneTimeOnly == 0) {
-            seekBar.setMax((int) finalTime);
             seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
                 @Override
@@ -582,6 +584,8 @@ public class ViewDetail extends Activity {
          */
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 int count;
                 URL url = new URL(f_url[0]);
@@ -591,14 +595,14 @@ public class ViewDetail extends Activity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream to write file
                 audioFileName = General.getFileName(f_url[0]);
                 // Writes into EXTERNAL_PATH under external storage. If that folder does not exist,
                 // opening the stream throws and the download is cancelled.
-                OutputStream output = new FileOutputStream(Environment
+                output = new FileOutputStream(Environment
                         .getExternalStorageDirectory().toString()
                         + "/"
                         + General.EXTERNAL_PATH
@@ -631,8 +635,19 @@ public class ViewDetail extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException ignore) {
+                }
+                // A partial file is deleted, as the exists() checks would take it as downloaded.
                 // Once the task is cancelled, onCancelled shows the error toast and onPostExecute
-                // is skipped, so a failed download never tries to play a partial file.
+                // is skipped.
+                if (output != null)
+                    new File(Environment.getExternalStorageDirectory().toString() + "/"
+                            + General.EXTERNAL_PATH + "/" + audioFileName).delete();
                 this.cancel(false);
             }
 
@@ -677,7 +692,7 @@ public class ViewDetail extends Activity {
                             + "/"
                             + audioFileName);
                     player.prepare();
-                    paused=!paused;
+                    paused = false;
                     play();
                 } else {
                     // Recreates the player and views if onDestroy has cleared them.
@@ -690,7 +705,7 @@ public class ViewDetail extends Activity {
                             + "/"
                             + audioFileName);
                     player.prepare();
-                    paused=!paused;
+                    paused = false;
                     play();
 
                 }
@@ -736,9 +751,9 @@ public class ViewDetail extends Activity {
                 }
             } catch (Exception e) {
                 mediaPlayerLoadingBar.dismiss();
-                // On failure the player is replaced with a fresh idle instance, so a later attempt
-                // can set a new data source.
-                resetPlayer();
+                // On failure the task is cancelled, so onCancelled replaces the player with a fresh
+                // idle instance on the main thread and the next press prepares again.
+                this.cancel(false);
             }
             return null;
         }

@@ -223,8 +223,9 @@ public class ViewDetail_Conversation100 extends Activity {
 			if (player.isPlaying())
 				player.stop();
 
-			// A new player is built instead of reusing the old one, because MediaPlayer takes a
-			// data source only while idle. Nothing is done when player is null.
+			// A new player is built instead of reusing the old one, which is released, because
+			// MediaPlayer takes a data source only while idle. Nothing is done when player is null.
+			player.release();
 			player = new MediaPlayer();
 			player.setLooping(true);
 			if (General.USING_STREAMING_AUDIO) {
@@ -263,7 +264,7 @@ public class ViewDetail_Conversation100 extends Activity {
 						player.setDataSource(Environment.getExternalStorageDirectory().toString() + "/" + General.EXTERNAL_PATH + "/slow100/" + audioFileName);
 					}
 					player.prepare();
-					paused = !paused ? true : false;
+					paused = false;
 					play();
 				} catch (IOException e) {
 
@@ -347,6 +348,8 @@ public class ViewDetail_Conversation100 extends Activity {
 	}
 
 	private void resetPlayer() {
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setLooping(true);
 		if (General.USING_STREAMING_AUDIO) {
@@ -390,10 +393,11 @@ public class ViewDetail_Conversation100 extends Activity {
 		finalTime = player.getDuration();
 		startTime = player.getCurrentPosition();
 
-		// The seek bar range and listener are set only on the first play. onProgressChanged seeks
-		// only for user drags, so the 100 ms updates below do not feed back into seekTo.
+		// The seek bar range follows each source; the listener is set only on the first play.
+		// onProgressChanged seeks only for user drags, so the 100 ms updates below do not feed
+		// back into seekTo.
+		seekBar.setMax((int) finalTime);
 		if (oneTimeOnly == 0) {
-			seekBar.setMax((int) finalTime);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
 				}
@@ -468,6 +472,8 @@ public class ViewDetail_Conversation100 extends Activity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -476,11 +482,10 @@ public class ViewDetail_Conversation100 extends Activity {
 				int lenghtOfFile = conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				// Output stream to write file
 				audioFileName = General.getFileName(f_url[0]);
-				OutputStream output;
 				if (playingNormal) {
 					output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + General.EXTERNAL_PATH + "/" + audioFileName);
 				} else {
@@ -515,6 +520,16 @@ public class ViewDetail_Conversation100 extends Activity {
 				input.close();
 
 			} catch (Exception e) {
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (IOException ignore) {
+				}
+				// A partial file is deleted, as the exists() checks would take it as downloaded.
+				if (output != null)
+					new File(Environment.getExternalStorageDirectory().toString() + "/" + General.EXTERNAL_PATH + (playingNormal ? "/" : "/slow100/") + audioFileName).delete();
 				// Any failure cancels the task, so onCancelled runs instead of onPostExecute. That
 				// re-enables the download button and shows the error toast.
 				cancel(false);
@@ -559,7 +574,7 @@ public class ViewDetail_Conversation100 extends Activity {
 
 					player.prepare();
 
-					paused = !paused ? true : false;
+					paused = false;
 					play();
 				} else {
 					validatePlayer();
@@ -573,7 +588,7 @@ public class ViewDetail_Conversation100 extends Activity {
 
 					player.prepare();
 
-					paused = !paused ? true : false;
+					paused = false;
 					play();
 				}
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
@@ -611,7 +626,9 @@ public class ViewDetail_Conversation100 extends Activity {
 				}
 			} catch (Exception e) {
 				mediaPlayerLoadingBar.dismiss();
-				resetPlayer();
+				// onCancelled then resets the player on the main thread, and the next press prepares
+				// again.
+				cancel(false);
 			}
 			return null;
 		}

@@ -26,8 +26,7 @@ abstract class AppTest {
 
     @Before
     public void serveAudio() throws Exception {
-        // The host's part: Robolectric's MediaPlayer plays any source it is told about.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playAnySource();
         audioServer = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
         audioServer.createContext("/", exchange -> {
             File file = new File("stubs/audio" + exchange.getRequestURI().getPath());
@@ -37,6 +36,11 @@ abstract class AppTest {
             exchange.close();
         });
         audioServer.start();
+    }
+
+    /** The host's part: Robolectric's MediaPlayer plays any source it is told about for a second. */
+    static void playAnySource() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
