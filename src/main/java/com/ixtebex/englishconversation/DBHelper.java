@@ -43,17 +43,17 @@ public class DBHelper extends SQLiteOpenHelper {
 			String query = "SELECT Category1ID, Category1Name FROM Categories1 Where Level='" + pLevel + "'";
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Category1> myWords = new ArrayList<Category1>();
+			ArrayList<Category1> categories = new ArrayList<Category1>();
 			Cursor cursor = db.rawQuery(query, null);
 			// An empty result gives an empty list, never null.
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Category1(cursor.getInt(0), cursor.getString(1)));
+				categories.add(new Category1(cursor.getInt(0), cursor.getString(1)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return categories;
 		}
 		
 		// GET CATEGORIES 2
@@ -62,16 +62,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			String query = "SELECT Category1ID, Category2ID, Category2Name, Favorite FROM Categories2 Where Category1ID=" + pCat1ID;
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Category2> myWords = new ArrayList<Category2>();
+			ArrayList<Category2> categories = new ArrayList<Category2>();
 			Cursor cursor = db.rawQuery(query, null);
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
+				categories.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return categories;
 		}
 		
 		// GET ALL CATEGORIES 2
@@ -80,16 +80,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			String query = "SELECT Category1ID, Category2ID, Category2Name, Favorite FROM Categories2";
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Category2> myWords = new ArrayList<Category2>();
+			ArrayList<Category2> categories = new ArrayList<Category2>();
 			Cursor cursor = db.rawQuery(query, null);
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
+				categories.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return categories;
 		}
 		
 		// GET FAVORITES
@@ -98,16 +98,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			String query = "SELECT Category1ID, Category2ID, Category2Name, Favorite FROM Categories2 WHERE Favorite='1'";
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Category2> myWords = new ArrayList<Category2>();
+			ArrayList<Category2> categories = new ArrayList<Category2>();
 			Cursor cursor = db.rawQuery(query, null);
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
+				categories.add(new Category2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return categories;
 		}
 
 		// GET CONVERSATIONS
@@ -117,16 +117,16 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ " AND Category2ID=" + pCat2ID;
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Conversation> myWords = new ArrayList<Conversation>();
+			ArrayList<Conversation> conversations = new ArrayList<Conversation>();
 			Cursor cursor = db.rawQuery(query, null);
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Conversation(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
+				conversations.add(new Conversation(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return conversations;
 		}
 		
 		// GET conversation100
@@ -136,16 +136,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			String query = "SELECT ConID, Title, NormalAudio, SlowAudio, IFNULL(Favorite,0) FROM Conversations100";
 			SQLiteDatabase db = this.getReadableDatabase();
 			
-			ArrayList<Lesson> myWords = new ArrayList<Lesson>();
+			ArrayList<Lesson> lessons = new ArrayList<Lesson>();
 			Cursor cursor = db.rawQuery(query, null);
 			while(cursor.moveToNext())
 			{
-				myWords.add(new Lesson(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)));
+				lessons.add(new Lesson(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)));
 			}
 			
 			cursor.close();
 			db.close();
-			return myWords;
+			return lessons;
 		}
 		
 		// get lesson detail for Lesson 100
