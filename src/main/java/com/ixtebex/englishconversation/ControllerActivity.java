@@ -175,58 +175,57 @@ public class ControllerActivity extends Activity
 	// Open the screen for the selected menu item
 	private void showMenuDetail()
 	{
-		MyMenuItem pMenuItem = selectedMenu;
 		// Does nothing if no item was selected.
-		if(pMenuItem != null)
+		if(selectedMenu != null)
 		{
-			if(pMenuItem.menuID == "10")
+			if(selectedMenu.menuID == "10")
 			{
 				Intent intent = new Intent(this, Conversations100Activity.class);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "0")
+			else if(selectedMenu.menuID == "0")
 			{
 				Intent intent = new Intent(this, Category1Activity.class);
 				// Level 1 for elementary, 2 for advanced.
 				intent.putExtra("Level", 1);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "1")
+			else if(selectedMenu.menuID == "1")
 			{
 				Intent intent = new Intent(this, Category1Activity.class);
 				intent.putExtra("Level", 2);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "2")
+			else if(selectedMenu.menuID == "2")
 			{
 				Intent intent = new Intent(this, LessonLookupActivity.class);
 				// The same lookup screen serves favorites (1) and search (0).
 				intent.putExtra("Favorite", 1);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "3")
+			else if(selectedMenu.menuID == "3")
 			{
 				Intent intent = new Intent(this, LessonLookupActivity.class);
 				intent.putExtra("Favorite", 0);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "4")
+			else if(selectedMenu.menuID == "4")
 			{
 				Intent intent = new Intent(this, Settings.class);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "9") // Article
+			else if(selectedMenu.menuID == "9") // Article
 			{
 				Intent intent = new Intent(this, ArticleActivity.class);
 				startActivity(intent);
 			}
-			else if(pMenuItem.menuID == "5")
+			else if(selectedMenu.menuID == "5")
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Example Studio"));
 				startActivity(intent);
 			}
-			else if (pMenuItem.menuID == "6") // rate
+			else if (selectedMenu.menuID == "6") // rate
 			{
 				String url = "market://details?id=com.ixtebex.englishconversation";
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
