@@ -1,18 +1,18 @@
 package com.ixtebex.englishconversation;
 
 /**
- * Content holds an asset file name such as 7Tips.htm, not the article text.
+ * FileName is the asset file that holds the article text, such as 7Tips.htm.
  */
 public class Article {
 	public int ID;
 	public String Title;
 	
-	public String Content;
+	public String FileName;
 	
-	public Article (int pID, String pTitle, String pContent)
+	public Article (int pID, String pTitle, String pFileName)
 	{
 		ID = pID;
 		Title = pTitle;
-		Content = pContent;
+		FileName = pFileName;
 	}
 }

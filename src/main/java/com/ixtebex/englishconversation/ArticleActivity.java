@@ -48,7 +48,7 @@ public class ArticleActivity extends Activity
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		// The adapter is backed by data, so every item here is an Article.
         		Article o = (Article)lstList.getItemAtPosition(position);
-        		showLessonDetail(o);
+        		showArticleDetail(o);
         	}
         });	
         this.loadAd();
@@ -75,7 +75,7 @@ public class ArticleActivity extends Activity
 	{
 		try
 		{
-			LessonAdapter adapter = new LessonAdapter(this, R.layout.row_article, data);
+			ArticleAdapter adapter = new ArticleAdapter(this, R.layout.row_article, data);
 			lstList.setAdapter(adapter);
 		}
 		catch(Exception ex)
@@ -85,14 +85,13 @@ public class ArticleActivity extends Activity
 		}
 	}
 	
-	// Show lesson detail
-	private void showLessonDetail(Article pLesson)
+	// Show article detail
+	private void showArticleDetail(Article pArticle)
 	{
 		Intent intent = new Intent(this, ArticleDetailActivity.class);
-		intent.putExtra("ArticleID", pLesson.ID);
-		intent.putExtra("Title", pLesson.Title);
-		// The article's file name is sent under the key FileName.
-		intent.putExtra("FileName", pLesson.Content);
+		intent.putExtra("ArticleID", pArticle.ID);
+		intent.putExtra("Title", pArticle.Title);
+		intent.putExtra("FileName", pArticle.FileName);
 		startActivity(intent);
 	}
 	
@@ -111,11 +110,11 @@ public class ArticleActivity extends Activity
 		startActivity(intent);
 	}
 	
-	private class LessonAdapter extends ArrayAdapter<Article> {
+	private class ArticleAdapter extends ArrayAdapter<Article> {
 
 		private ArrayList<Article> items;
 
-	   public LessonAdapter(Context context, int textViewResourceId, ArrayList<Article> items) {
+	   public ArticleAdapter(Context context, int textViewResourceId, ArrayList<Article> items) {
 	           super(context, textViewResourceId, items);
 	           // This is the same list passed to super, so getView reads what the ArrayAdapter
 	           // counts.
